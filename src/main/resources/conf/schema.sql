@@ -1,0 +1,25 @@
+CREATE TABLE IF NOT EXISTS auth_api_grant (
+	id VARCHAR(64) PRIMARY KEY,
+	grant_type VARCHAR(16) NOT NULL,
+	grant_key VARCHAR(64) NOT NULL,
+	api_key VARCHAR(64) NOT NULL,
+	api_url VARCHAR(255) NOT NULL,
+	rate_limit INT NULL,
+	test_rate_limit INT NULL
+);
+CREATE TABLE IF NOT EXISTS auth_client (
+	client_id VARCHAR(64) PRIMARY KEY,
+	scopes VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS party_user (
+	id VARCHAR(64) PRIMARY KEY,
+	account VARCHAR(64) NOT NULL
+);
+CREATE TABLE IF NOT EXISTS party_role (
+	id VARCHAR(64) PRIMARY KEY,
+	role_alias VARCHAR(64) NOT NULL
+);
+CREATE TABLE IF NOT EXISTS party_user_role (
+	user_id VARCHAR(64) NOT NULL,
+	role_id VARCHAR(64) NOT NULL
+);
