@@ -262,7 +262,10 @@ public class PlatformAuthApiGrantProvider extends GenericProvider implements IAu
 			// The rate is in permits per second and must be positive. Zero or a negative value
 			// throws IllegalArgumentException.
 			limiter = RateLimiter.create(limit);
-			rateLimiterCache.put(authApiGrant.getApiKey(), limiter);
+			RateLimiter cached = rateLimiterCache.putIfAbsent(authApiGrant.getApiKey(), limiter);
+			if (cached != null) {
+				limiter = cached;
+			}
 			logger.debug("limiter ==> {}, {} is new, max requests is {} for 1 second.", limiter, authApiGrant.getApiKey(), limit);
 		}
 		return limiter;

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lc.ibps.api.base.constants.StateEnum;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -60,7 +65,7 @@ public class PlatformAuthApiGrantProviderTest extends AbstractApiGrantTest {
 	}
 
 	@Test
-	public void testRateLimitDecides() {
+	public void testRateLimitDecides() throws Exception {
 		grant("user", "alice", "limit-1", "/limited", null, 1);
 		grant("user", "bob", "limit-2", "/unlimited", 100, null);
 		assertEquals(true, check("/limited", "", "alice").get("data"));
@@ -68,6 +73,19 @@ public class PlatformAuthApiGrantProviderTest extends AbstractApiGrantTest {
 		assertEquals(false, second.get("data"));
 		assertEquals(0, ((Map<?, ?>) second.get("variables")).get("limit"));
 		assertEquals(false, check("/unlimited", "", "bob").get("data"));
+
+		// Concurrent first calls on a new grant share one limiter: one permit in all.
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		for (int round = 0; round < 50; round++) {
+			String uri = "/burst/" + round;
+			grant("user", "alice", "burst-" + round, uri, null, 1);
+			int allowed = 0;
+			for (Future<Object> result : pool.invokeAll(Collections.nCopies(8, (Callable<Object>) () -> check(uri, "", "alice").get("data")))) {
+				allowed += Boolean.TRUE.equals(result.get()) ? 1 : 0;
+			}
+			assertEquals(1, allowed);
+		}
+		pool.shutdown();
 	}
 
 	private void assertAuthError(Map<?, ?> result) {
